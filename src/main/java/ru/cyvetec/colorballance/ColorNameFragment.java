@@ -1,0 +1,115 @@
+package ru.cyvetec.colorballance;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public class ColorNameFragment extends android.support.v4.app.f implements View.OnTouchListener {
+
+    /**
+     * Static, so the hint toast shows once per process, not once per fragment instance. It is
+     * cleared after the first show.
+     */
+    static boolean hintShown = true;
+    public static ColorNameFragment newInstance(Bundle args) {
+        ColorNameFragment f = new ColorNameFragment();
+
+        f.b(args);
+        f.j(args);
+
+        return f;
+    }
+
+    @Override
+    public View a(
+        LayoutInflater inflater,
+        ViewGroup container,
+        Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.balance_by_name, null);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        AutoCompleteTextView textView = (AutoCompleteTextView) view.findViewById(R.id.color_names);
+        String[] colornames = i().getStringArray(R.array.colornames);
+
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String> codes = new ArrayList<String>();
+
+        // Each entry must contain a '#'. The part before it becomes a suggestion, and the part
+        // after it goes to codes at the same index.
+        for (int i=0; i<colornames.length; i++) {
+            String[] colornameandcode = colornames[i].split("#");
+            names.add(colornameandcode[0]);
+            codes.add(colornameandcode[1]) ;
+        }
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>( view.getContext(),
+            android.R.layout.simple_list_item_1, names);
+        textView.setAdapter(adapter);
+
+        // The fab is looked up outside this fragment's own view, so it must already exist there
+        // when this runs.
+        ImageButton button = (ImageButton) n().findViewById(R.id.fab);
+        button.setOnTouchListener(this);
+
+        if (hintShown) {
+            String text = view.getContext().getString(R.string.scheme_extended);
+            Toast.makeText(view.getContext(), text, Toast.LENGTH_LONG).show();
+            hintShown = false;
+        }
+    }
+
+    @Override
+    public void j(Bundle savedInstanceState) {
+        super.j(savedInstanceState);
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+
+    @Override
+    public void r() {
+        super.r();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+
+    /**
+     * Gives the fab a pressed look: 12 px padding on press, none on release. Other actions leave
+     * the padding as it is.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        ImageButton button = (ImageButton) n().findViewById(R.id.fab);
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                button.setPadding(12, 12, 12, 12);
+                break;
+            case MotionEvent.ACTION_UP:
+                button.setPadding(0, 0, 0, 0);
+                break;
+        }
+        return false; // @return false to allow normal processing
+    }
+}
