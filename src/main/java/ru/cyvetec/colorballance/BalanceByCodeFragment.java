@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-public class BalanceByCodeFragment extends android.support.v4.app.f {
+public class BalanceByCodeFragment extends android.support.v4.app.Fragment {
 
     /**
      * Static, so all instances share it: the extended-scheme toast shows only for the first view
@@ -16,16 +16,16 @@ public class BalanceByCodeFragment extends android.support.v4.app.f {
 
     public static BalanceByCodeFragment newInstance(Bundle args) {
         BalanceByCodeFragment f = new BalanceByCodeFragment();
-        f.b(args);
-        f.j(args);
+        f.setArguments(args);
+        f.onSaveInstanceState(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
-        Bundle args = d();
+        Bundle args = getArguments();
         int color = args.getInt("color");
         // A saved state overrides the color given in the arguments.
         if(savedInstanceState != null) {
@@ -38,7 +38,7 @@ public class BalanceByCodeFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         if(toastShown) {
             String text = v.getContext().getString(R.string.scheme_extended);
             Toast.makeText(v.getContext(), text, Toast.LENGTH_LONG).show();
@@ -47,17 +47,17 @@ public class BalanceByCodeFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

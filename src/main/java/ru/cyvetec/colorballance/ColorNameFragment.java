@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-public class ColorNameFragment extends android.support.v4.app.f implements View.OnTouchListener {
+public class ColorNameFragment extends android.support.v4.app.Fragment implements View.OnTouchListener {
 
     /**
      * Static, so the hint toast shows once per process, not once per fragment instance. It is
@@ -22,14 +22,14 @@ public class ColorNameFragment extends android.support.v4.app.f implements View.
     public static ColorNameFragment newInstance(Bundle args) {
         ColorNameFragment f = new ColorNameFragment();
 
-        f.b(args);
-        f.j(args);
+        f.setArguments(args);
+        f.onSaveInstanceState(args);
 
         return f;
     }
 
     @Override
-    public View a(
+    public View onCreateView(
         LayoutInflater inflater,
         ViewGroup container,
         Bundle savedInstanceState)
@@ -38,9 +38,9 @@ public class ColorNameFragment extends android.support.v4.app.f implements View.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AutoCompleteTextView textView = (AutoCompleteTextView) view.findViewById(R.id.color_names);
-        String[] colornames = i().getStringArray(R.array.colornames);
+        String[] colornames = getResources().getStringArray(R.array.colornames);
 
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<String> codes = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class ColorNameFragment extends android.support.v4.app.f implements View.
 
         // The fab is looked up outside this fragment's own view, so it must already exist there
         // when this runs.
-        ImageButton button = (ImageButton) n().findViewById(R.id.fab);
+        ImageButton button = (ImageButton) getView().findViewById(R.id.fab);
         button.setOnTouchListener(this);
 
         if (hintShown) {
@@ -70,28 +70,28 @@ public class ColorNameFragment extends android.support.v4.app.f implements View.
     }
 
     @Override
-    public void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -100,7 +100,7 @@ public class ColorNameFragment extends android.support.v4.app.f implements View.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ImageButton button = (ImageButton) n().findViewById(R.id.fab);
+        ImageButton button = (ImageButton) getView().findViewById(R.id.fab);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

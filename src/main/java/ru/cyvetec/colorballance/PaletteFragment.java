@@ -30,7 +30,7 @@ import java.util.Vector;
  * with saturation set to 0.8, 0.6, 0.4 and 0.2, then four with value set to the same steps. An
  * action mode offers save, share and delete.
  */
-public class PaletteFragment extends android.support.v4.app.f {
+public class PaletteFragment extends android.support.v4.app.Fragment {
 	private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
 		@Override
@@ -44,12 +44,12 @@ public class PaletteFragment extends android.support.v4.app.f {
 				break;
 			case R.id.scheme_del:
 				deleteScheme();
-				n().setVisibility(View.GONE);
-				h().finish();
+				getView().setVisibility(View.GONE);
+				getActivity().finish();
 				break;
 			default:
-				n().setVisibility(View.GONE);
-				h().finish();
+				getView().setVisibility(View.GONE);
+				getActivity().finish();
 				return false;
 			}
 			return true;
@@ -60,7 +60,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 			MenuInflater inflater = mode.getMenuInflater();
 			// The delete menu appears only when the arguments hold a "need_del" entry.
 			// deleteScheme reads that entry as the stored scheme index to remove.
-			if(PaletteFragment.this.d().get("need_del") != null)
+			if(PaletteFragment.this.getArguments().get("need_del") != null)
 				inflater.inflate(R.menu.palettes_menu_del, menu);
 			else
 			inflater.inflate(R.menu.palettes_menu, menu);
@@ -72,7 +72,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 
 		@Override
 		public void onDestroyActionMode(ActionMode arg0) {
-			h().finish();
+			getActivity().finish();
 		}
 
 		@Override
@@ -84,21 +84,21 @@ public class PaletteFragment extends android.support.v4.app.f {
 
 	public static PaletteFragment newInstance(Bundle args) {
 		PaletteFragment f = new PaletteFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.palettes, null);
 		return view;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// With no "colors" argument no rows are added, but the action mode still starts.
-		int[] colors = d().getIntArray("colors");
+		int[] colors = getArguments().getIntArray("colors");
 		LinearLayout codeLayout = (LinearLayout) view
 				.findViewById(R.id.code_layout);
 		codeLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -124,7 +124,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 					withValue(colors, 0.2f), codeLayout);
 
 		}
-		this.h().startActionMode(this.actionModeCallback);
+		this.getActivity().startActionMode(this.actionModeCallback);
 	}
 
 	/**
@@ -169,8 +169,8 @@ public class PaletteFragment extends android.support.v4.app.f {
 	 * 0, 1 and 2, and the size becomes 3.
 	 */
 	public void deleteScheme() {
-		int position=d().getInt("need_del");
-		SharedPreferences settings = n().getContext()
+		int position=getArguments().getInt("need_del");
+		SharedPreferences settings = getView().getContext()
 				.getSharedPreferences("colorballance_ryb", 0);
 
 		final SharedPreferences.Editor editor = settings.edit();
@@ -191,9 +191,9 @@ public class PaletteFragment extends android.support.v4.app.f {
 		}
 		editor.apply();
 		editor.commit();
-		String toastSaveText = n().getContext().getString(
+		String toastSaveText = getView().getContext().getString(
 				R.string.scheme_deleted);
-		Toast t = Toast.makeText(n().getContext(), toastSaveText,
+		Toast t = Toast.makeText(getView().getContext(), toastSaveText,
 				Toast.LENGTH_LONG);
 		t.show();
 
@@ -210,7 +210,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 				Bitmap.Config.ARGB_8888);
 		int ch = 120;
 		int cw;
-		int[] colors = d().getIntArray("colors");
+		int[] colors = getArguments().getIntArray("colors");
 		// colors must be non-empty, because its length is the divisor. Leftover width stays
 		// unpainted: 7 colors give cw 274, which uses 1918 of 1920 px.
 		cw = 1920 / colors.length;
@@ -335,7 +335,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 		try {
 			ColorUtils.createCameraFolder();
 			uri = Uri
-					.parse(MediaStore.Images.Media.insertImage(n()
+					.parse(MediaStore.Images.Media.insertImage(getView()
 							.getContext().getContentResolver(), outputImage,
 							"color_assist", ""));
 		} catch (Exception e) {
@@ -344,7 +344,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 		if (uri == null) {
 			try {
 				// The file name is fixed, so each share overwrites the previous image.
-				File file = new File(n().getContext()
+				File file = new File(getView().getContext()
 						.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
 						"color_assist" + ".jpeg");
 				FileOutputStream stream = new FileOutputStream(file);
@@ -355,7 +355,7 @@ public class PaletteFragment extends android.support.v4.app.f {
 				file.setReadable(true, false);
 				uri = Uri.fromFile(file);
 			} catch (Exception e) {
-				Toast.makeText(n().getContext(), e.toString(),
+				Toast.makeText(getView().getContext(), e.toString(),
 						Toast.LENGTH_LONG).show();
 				// The exception text is shown and nothing is shared.
 				return;
@@ -366,8 +366,8 @@ public class PaletteFragment extends android.support.v4.app.f {
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setType("image/jpeg");
-		a(Intent.createChooser(intent,
-				i().getText(R.string.share_palette)));
+		startActivity(Intent.createChooser(intent,
+				getResources().getText(R.string.share_palette)));
 	}
 
 	/**
@@ -376,13 +376,13 @@ public class PaletteFragment extends android.support.v4.app.f {
 	 * "[-65536, -16776961]".
 	 */
 	public void saveScheme() {
-		SharedPreferences settings = h().getSharedPreferences(
+		SharedPreferences settings = getActivity().getSharedPreferences(
 				"colorballance_ryb", 0);
 
 		final SharedPreferences.Editor editor = settings.edit();
 		Integer saveCounter = 0;
 		saveCounter = settings.getInt("colors_size", saveCounter);
-		int[] colors = d().getIntArray("colors");
+		int[] colors = getArguments().getIntArray("colors");
 		Vector<Integer> vector = new Vector<Integer>();
 		for (int i = 0; i < colors.length; i++) {
 			vector.add(colors[i]);
@@ -393,17 +393,17 @@ public class PaletteFragment extends android.support.v4.app.f {
 		editor.putInt("colors_size", saveCounter + 1);
 		editor.apply();
 		editor.commit();
-		String toastSaveText = n().getContext().getString(
+		String toastSaveText = getView().getContext().getString(
 				R.string.toast_save_text);
-		Toast t = Toast.makeText(n().getContext(), toastSaveText,
+		Toast t = Toast.makeText(getView().getContext(), toastSaveText,
 				Toast.LENGTH_LONG);
 		t.show();
 
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 	}
 }

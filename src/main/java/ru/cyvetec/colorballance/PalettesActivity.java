@@ -25,7 +25,7 @@ public class PalettesActivity extends android.support.v4.app.FragmentActivity
         else
         {
             av.setVisibility(View.VISIBLE);
-            av.a( ( (BalanceApplication) getApplicationContext()).adRequest );
+            av.loadAd( ( (BalanceApplication) getApplicationContext()).adRequest );
         }
     }
 
@@ -51,8 +51,8 @@ public class PalettesActivity extends android.support.v4.app.FragmentActivity
         setContentView(b);
         setupAdView();
         FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-        fragment.a(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
-        fragment.b();
+        fragment.add(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
+        fragment.commit();
     }
 
 }

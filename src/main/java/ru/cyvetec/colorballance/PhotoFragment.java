@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-public class PhotoFragment extends android.support.v4.app.f {
+public class PhotoFragment extends android.support.v4.app.Fragment {
 
     String imageUri = "";
     /**
@@ -83,14 +83,14 @@ public class PhotoFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 
         Bitmap bitmap = loadBitmap(Uri.parse(imageUri));
         PhotoBalanceView pv;
         // With no bitmap, null is returned and no view is created.
         if (bitmap != null) {
             pv = new PhotoBalanceView(
-                h(), R.layout.balance_by_photo, bitmap);
+                getActivity(), R.layout.balance_by_photo, bitmap);
 
             pv.setFocusable(true);
         } else {
@@ -101,7 +101,7 @@ public class PhotoFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (hintShown) {
             String text = view.getContext().getString(R.string.pointer_move);
             Toast.makeText(view.getContext(), text, Toast.LENGTH_LONG).show();
@@ -110,8 +110,8 @@ public class PhotoFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void f(Bundle b) {
-        super.f(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     /**
@@ -124,18 +124,18 @@ public class PhotoFragment extends android.support.v4.app.f {
         Bitmap bitmap = null;
         try {
             String text;
-            text = h().getBaseContext().getString(R.string.common_err);
+            text = getActivity().getBaseContext().getString(R.string.common_err);
             if (uri == null) {
                 Toast.makeText(
-                    h().getBaseContext(), text, Toast.LENGTH_LONG).show();
+                    getActivity().getBaseContext(), text, Toast.LENGTH_LONG).show();
                 return null;
             }
 
             String[] projection = {MediaStore.Images.Media.DATA};
-            ContentResolver cr = h().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             if (cr == null) {
                 Toast.makeText(
-                    h().getBaseContext(), text, Toast.LENGTH_LONG).show();
+                    getActivity().getBaseContext(), text, Toast.LENGTH_LONG).show();
                 return null;
             }
 
@@ -159,7 +159,7 @@ public class PhotoFragment extends android.support.v4.app.f {
                 cursor.close();
             }
 
-            WindowManager wm = (WindowManager) h().
+            WindowManager wm = (WindowManager) getActivity().
                 getSystemService(Context.WINDOW_SERVICE);
 
             Display display = wm.getDefaultDisplay();
@@ -176,20 +176,20 @@ public class PhotoFragment extends android.support.v4.app.f {
                 /* second try is just load */
 
                 bitmap = MediaStore.Images.Media.getBitmap(
-                    h().getContentResolver(), uri);
+                    getActivity().getContentResolver(), uri);
             }
 
             if (bitmap == null) {
                 Toast.makeText(
-                    h().getBaseContext(), text, Toast.LENGTH_LONG).show();
+                    getActivity().getBaseContext(), text, Toast.LENGTH_LONG).show();
                 return null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            String err = h().getBaseContext().
+            String err = getActivity().getBaseContext().
                 getString(R.string.common_err);
             Toast.makeText(
-                h().getBaseContext(), err, Toast.LENGTH_LONG).show();
+                getActivity().getBaseContext(), err, Toast.LENGTH_LONG).show();
             return null;
         }
 

@@ -35,7 +35,7 @@ import android.widget.ToggleButton;
  * Edits a single harmony scheme through a ColorPicker, a row of palette toggle buttons, a
  * brightness slider and a hex code field.
  */
-public class PickerFragment extends android.support.v4.app.f  {
+public class PickerFragment extends android.support.v4.app.Fragment  {
 
     View rootView = null;
     Harmony scheme = null;
@@ -56,14 +56,14 @@ public class PickerFragment extends android.support.v4.app.f  {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Clears the shared history; this scheme is appended at the end of this method.
         ColorUtils.history.clear();
 
-        rootView = m().inflate(R.layout.act_picker, null);
+        rootView = getLayoutInflater().inflate(R.layout.act_picker, null);
 
         picker = (ColorPicker) rootView.findViewById(R.id.colorPicker);
-        Display display = h().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         ScreenLayout screen = new ScreenLayout(display);
 
         // harmonyType must be a valid ordinal. If it is not, scheme stays null and the palette
@@ -142,9 +142,9 @@ public class PickerFragment extends android.support.v4.app.f  {
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(f(), PalettesActivity.class);
+                Intent intent = new Intent(getContext(), PalettesActivity.class);
                 intent.putExtra("colors", scheme.toColors());
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -156,11 +156,11 @@ public class PickerFragment extends android.support.v4.app.f  {
             {
                 if(scheme.linked) {
                     scheme.linked = false;
-                    Drawable icon = i().getDrawable(R.drawable.ic_action_unlock);
+                    Drawable icon = getResources().getDrawable(R.drawable.ic_action_unlock);
                     lockButton.setImageDrawable(icon);
                 } else {
                     scheme.linked = true;
-                    Drawable icon = i().getDrawable(R.drawable.ic_action_lock);
+                    Drawable icon = getResources().getDrawable(R.drawable.ic_action_lock);
                     lockButton.setImageDrawable(icon);
                 }
             }
@@ -282,7 +282,7 @@ public class PickerFragment extends android.support.v4.app.f  {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The Done action or an Enter key-down both apply the code.
                 if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     v.clearFocus();
 
@@ -294,13 +294,13 @@ public class PickerFragment extends android.support.v4.app.f  {
                         // "3366CC" -> 0x003366CC. An empty field throws, and the toast shows.
                         thisColor = Integer.parseInt(inputText, 16);
                     } catch (NumberFormatException nfe) {
-                        Toast.makeText(f(), R.string.code_incorrect, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.code_incorrect, Toast.LENGTH_LONG).show();
                         return true;
                     }
 
                     // A typed code always switches the lock on before the color is applied.
                     scheme.linked = true;
-                    Drawable icon = i().getDrawable(R.drawable.ic_action_lock);
+                    Drawable icon = getResources().getDrawable(R.drawable.ic_action_lock);
                     lockButton.setImageDrawable(icon);
                     picker.setColorByUser(thisColor);
                     return true;
@@ -317,7 +317,7 @@ public class PickerFragment extends android.support.v4.app.f  {
         int[] colors = scheme.toColors();
         for (int k = 0; k < colors.length; k++) {
 
-            ToggleButton pb = new ToggleButton(f());
+            ToggleButton pb = new ToggleButton(getContext());
             // The id is the button's index, and the change listener uses it as the active slot, so
             // button order must match toColors.
             pb.setId(k);
@@ -335,12 +335,12 @@ public class PickerFragment extends android.support.v4.app.f  {
                 pb.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        ClipboardManager myClipboard = (ClipboardManager) f().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager myClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         Button button = (Button) v;
                         String text = ((Button) v).getText().toString();
                         ClipData myClip = ClipData.newPlainText(ColorUtils.clipLabel, text);
                         myClipboard.setPrimaryClip(myClip);
-                        Toast.makeText(h(), text + " " + f().getString(R.string.code_copy), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), text + " " + getContext().getString(R.string.code_copy), Toast.LENGTH_LONG).show();
                         return false;
                     }
                 });
@@ -365,24 +365,24 @@ public class PickerFragment extends android.support.v4.app.f  {
     public void setHexText(String code) {
         EditText codeInput = (EditText) rootView.findViewById(R.id.et_hexcolor);
         codeInput.setText(code);
-        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
         codeInput.clearFocus();
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -27,14 +27,14 @@ import java.util.Vector;
  * with N kept in "colors_size". Each entry is a comma-separated list of integer colours. Tapping a
  * row opens it, a long press copies a swatch's text, and a left swipe deletes the row.
  */
-public class SavedPalettesFragment extends android.support.v4.app.f {
+public class SavedPalettesFragment extends android.support.v4.app.Fragment {
 	/**
 	 * Static, so the delete hint toast shows once per process rather than once per fragment
 	 * instance.
 	 */
 	static boolean hintShown=true;
 	/**
-	 * Set when a tapped palette is opened; p() reloads the list only while this is set.
+	 * Set when a tapped palette is opened; onResume() reloads the list only while this is set.
 	 */
 	boolean pendingRefresh=false;
 
@@ -160,10 +160,10 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 	            	else{
 	            		result=true;
             			pendingRefresh=true;
-            			Intent palettesIntent = new Intent(n().getContext(), PalettesActivity.class);
+            			Intent palettesIntent = new Intent(getView().getContext(), PalettesActivity.class);
             			palettesIntent.putExtra("colors", palette.colors);
             			palettesIntent.putExtra("need_del",((Integer)palette.layout.getTag()).intValue());
-        				a(palettesIntent, 1);
+        				startActivityForResult(palettesIntent, 1);
 	            	}
 	            		
 	            	
@@ -178,15 +178,15 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 	
 		
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		ZoomLayout mainLayout=new ZoomLayout(h().getBaseContext(),R.layout.saved_palettes);
+		ZoomLayout mainLayout=new ZoomLayout(getActivity().getBaseContext(),R.layout.saved_palettes);
 			
 		return mainLayout;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (hintShown) {
 			String toastText = view.getContext().getString(R.string.scheme_delete_text);
 			Toast.makeText(view.getContext(), toastText, Toast.LENGTH_LONG).show();
@@ -197,20 +197,20 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public void f(Bundle bundle) {
-		super.f(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public void j(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
 		
-		super.j(bundle);
+		super.onSaveInstanceState(bundle);
 	} 
 
 	public static SavedPalettesFragment newInstance(Bundle args) {
 		SavedPalettesFragment fragment = new SavedPalettesFragment();
-		fragment.b(args);
-		fragment.j(args);
+		fragment.setArguments(args);
+		fragment.onSaveInstanceState(args);
 		return fragment;
 	}
 
@@ -225,7 +225,7 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 					@Override
 					public void run() {
 						// rebuild the list on the UI thread
-						populateList(n());
+						populateList(getView());
 					}
 				});
 			}
@@ -234,10 +234,10 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 	
 	//refresh
 	@Override
-	public void p (){
-		super.p();
+	public void onResume(){
+		super.onResume();
 		// Reloads only after a palette was opened from this list and the view still exists.
-		if(n() != null && pendingRefresh){
+		if(getView() != null && pendingRefresh){
 			reloadPalettes();
 			pendingRefresh=false;
 		}
@@ -248,7 +248,7 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 		// Returns quietly if there is no view or no settings_layout. Otherwise the container is
 		// cleared and rebuilt from preferences.
 		if(view == null)return;
-		SharedPreferences sPref=h().getSharedPreferences("colorballance_ryb",Context.MODE_PRIVATE);
+		SharedPreferences sPref=getActivity().getSharedPreferences("colorballance_ryb",Context.MODE_PRIVATE);
 		final LinearLayout ll=(LinearLayout)view.findViewById(R.id.settings_layout);
 		if(ll==null)return;
 		ll.removeAllViews();
@@ -340,8 +340,8 @@ public class SavedPalettesFragment extends android.support.v4.app.f {
 
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 }

@@ -3,7 +3,7 @@ package ru.cyvetec.colorballance;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle state) {

@@ -19,7 +19,7 @@ import java.util.Map;
  * Start screen with one button per scheme. Buttons change colour while pressed and take a text
  * size based on density and tablet size.
  */
-public class StartFragment extends android.support.v4.app.f {
+public class StartFragment extends android.support.v4.app.Fragment {
 	
 	/**
 	 * Any exception while reading R.bool.isTablet, such as a missing resource, is treated as a
@@ -34,28 +34,28 @@ public class StartFragment extends android.support.v4.app.f {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		d();
+		getArguments();
 		// Inflated with a null root, so the layout's root layout_ attributes are not applied
 		// against a parent.
-		View view=m().inflate(R.layout.start,null);
+		View view=getLayoutInflater().inflate(R.layout.start,null);
 		setupButtons(view);
 		return view;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 	}
 
 	@Override
-	public void f(Bundle bundle) {
-		super.f(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public void j(Bundle bundle) {
-		super.j(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 	} 
 	
 	// highlights a button while it is pressed and restores its color on release
@@ -133,7 +133,7 @@ public class StartFragment extends android.support.v4.app.f {
 		float size=18;
 		ColorUtils.textSize=14.f;
 		 DisplayMetrics metrics = new DisplayMetrics();
-		 h().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		 getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		    switch(metrics.densityDpi){
 		        case DisplayMetrics.DENSITY_LOW:
@@ -150,7 +150,7 @@ public class StartFragment extends android.support.v4.app.f {
 		            break;
 		    }
 		
-		android.support.v4.app.g activity  = h();
+		android.support.v4.app.FragmentActivity activity  = getActivity();
         // Each button must exist in R.layout.start, since findViewById returns null for a missing
         // id and the next call would throw.
         Button btn_triade=
@@ -294,7 +294,7 @@ public class StartFragment extends android.support.v4.app.f {
 	} 
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }
