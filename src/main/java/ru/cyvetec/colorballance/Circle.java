@@ -3,7 +3,7 @@ package ru.cyvetec.colorballance;
 public class Circle {
 
     public double scaleX = 1.0;
-    public double scaleY = 1.0;
+    public double brightness = 1.0;
     private double centerX;
     private double centerY;
     private double radius;

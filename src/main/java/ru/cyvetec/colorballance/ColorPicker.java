@@ -20,7 +20,7 @@ import android.view.View;
 
 /**
  * Circular hue/saturation picker. hsv[0] holds a wheel angle in degrees, not a hue, and goes
- * through ColorTools.angleToHue only when a colour is produced.
+ * through ColorUtils.angleToHue only when a colour is produced.
  */
 public class ColorPicker extends View {
 
@@ -60,7 +60,7 @@ public class ColorPicker extends View {
     private int hsvToColor(float[] colorHSV) {
         float f_2[] = { colorHSV[0], colorHSV[1], colorHSV[2] };
 
-        f_2[0] = ColorTools.angleToHue(f_2[0]);
+        f_2[0] = ColorUtils.angleToHue(f_2[0]);
         return Color.HSVToColor(f_2);
     }
 
@@ -86,7 +86,7 @@ public class ColorPicker extends View {
         for (int i = 0; i < colors.length; ++i) {
 
             colorHSV[0] = ( i * 30 ) % 360;
-            colorHSV[0] = ColorTools.angleToHue(colorHSV[0]);
+            colorHSV[0] = ColorUtils.angleToHue(colorHSV[0]);
 
             colors[i] = Color.HSVToColor(colorHSV);
 
@@ -201,7 +201,7 @@ public class ColorPicker extends View {
                 int markerY = (int) (y - markerSize / 2);
 
                 // Lines and outlines contrast with the base colour, not with each handle.
-                linePaint.setColor(ColorTools.contrastColor(hsv));
+                linePaint.setColor(ColorUtils.contrastColor(hsv));
                 canvas.drawLine(x, y, centerX, centerY, linePaint);
 
                 markerRect.set(markerX, markerY, markerX + markerSize, markerY + markerSize);
@@ -215,7 +215,7 @@ public class ColorPicker extends View {
 
                 markerPaint.setStyle(Paint.Style.STROKE);
                 markerPaint.setStrokeWidth(2);
-                markerPaint.setColor(ColorTools.contrastColor(hsv));
+                markerPaint.setColor(ColorUtils.contrastColor(hsv));
                 canvas.drawOval(markerRect, markerPaint);
 
 
@@ -356,7 +356,7 @@ public class ColorPicker extends View {
      */
     public void setColorByUser(int origColor) {
         Color.colorToHSV(origColor, hsv);
-        hsv[0] = ColorTools.hueToAngle(hsv[0]);
+        hsv[0] = ColorUtils.hueToAngle(hsv[0]);
 
         wheelBitmap = createWheelBitmap(2*bitmapRadius, 2*bitmapRadius);
         updateColor();

@@ -515,8 +515,8 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                     double dx = x - controller.wheel.center.getCenterX();
                     double dy = y - controller.wheel.center.getCenterY();
                     double r = Math.hypot(dx, dy);
-                    double cpx = controller.wheel.points.elementAt(controller.wheel.selected).getX();
-                    double cpy = controller.wheel.points.elementAt(controller.wheel.selected).getY();
+                    double cpx = controller.wheel.points.elementAt(controller.wheel.selected).getCenterX();
+                    double cpy = controller.wheel.points.elementAt(controller.wheel.selected).getCenterY();
                     if (r <= controller.wheel.center.getRadius() && r > 10) {
 
                         // project the touch onto the line from the center through the selected point
@@ -550,8 +550,8 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                                 // Keeps the point at least 10 px from the centre, where its
                                 // direction would be undefined.
                                 if (r > 10) {
-                                    controller.wheel.points.elementAt(controller.wheel.selected).setX(nx);
-                                    controller.wheel.points.elementAt(controller.wheel.selected).setY(ny);
+                                    controller.wheel.points.elementAt(controller.wheel.selected).setCenterX(nx);
+                                    controller.wheel.points.elementAt(controller.wheel.selected).setCenterY(ny);
                                     invalidate();
                                 }
                             }

@@ -29,7 +29,7 @@ public class GradientSlider {
 	 * Example: track left 100, width 400, thumb left 200 gives 0.25. Not clamped, so a thumb moved
 	 * off the track gives a value below 0 or above 1.
 	 */
-	public double getFraction() {
+	public double getValue() {
 		if (horizontal) {
 			return (thumb.left - track.left) / track.getWidth();
 		} else {
@@ -42,10 +42,10 @@ public class GradientSlider {
 	}
 
 	/**
-	 * Inverse of getFraction. 0.25 on the track above gives thumb left 200 and right 230. The
+	 * Inverse of getValue. 0.25 on the track above gives thumb left 200 and right 230. The
 	 * thumb spans handleWidth along the track in both orientations.
 	 */
-	public void setFraction(double love) {
+	public void setValue(double love) {
 		if (horizontal) {
 			thumb.left = track.getWidth() * love + track.left;
 			thumb.right = thumb.left + handleWidth;
@@ -75,7 +75,7 @@ public class GradientSlider {
 	 * Puts the thumb's leading edge at x, or at y when vertical, with length handleWidth. The
 	 * position is not clamped to the track.
 	 */
-	public void moveThumb(double x, double y) {
+	public void select(double x, double y) {
 		if (horizontal) {
 			if (x > thumb.left) {
 				thumb.right = x + handleWidth;

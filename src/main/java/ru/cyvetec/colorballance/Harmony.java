@@ -123,7 +123,7 @@ public class Harmony {
 
     /**
      * A handle's colour comes from its position: the angle around the centre gives hue, the
-     * distance gives saturation and scaleY gives value.
+     * distance gives saturation and brightness gives value.
      */
     public void draw(Canvas canvas) {
 
@@ -156,7 +156,7 @@ public class Harmony {
             float r = (float) Math.hypot(dx, dy);
             // Saturation is 1.0 on the rim; e.g. 150 px out on a 300 px radius gives 0.5.
             hsv[1] = (float) ((r - 0) / ((float) center.getRadius() - 0f));
-            hsv[2] = (float) points.elementAt(i).scaleY;
+            hsv[2] = (float) points.elementAt(i).brightness;
             hsv[0] = ColorUtils.angleToHue(hsv[0]);
 
             int rgb = Color.HSVToColor(hsv);
@@ -182,7 +182,7 @@ public class Harmony {
                 canvas.drawRect((float) swatches.elementAt(i).left, (float) swatches.elementAt(i).top, (float) swatches.elementAt(i).right, (float) swatches.elementAt(i).bottom, paint);
             }
 
-            hsv[2] = (float) points.elementAt(i).scaleY;
+            hsv[2] = (float) points.elementAt(i).brightness;
             rgb = Color.HSVToColor(hsv);
             paint.setColor(rgb);
             // Refreshed on every draw; hexString() reads this colour.

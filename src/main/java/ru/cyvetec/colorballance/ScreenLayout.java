@@ -128,14 +128,14 @@ public class ScreenLayout {
             // The knob starts at the channel's far end. The gradient runs from black to white
             // along the channel.
             knob = new ColorBox(margin + w, y - sliderInset, knobWidth, sliderThickness + sliderInset * 2);
-            gradient = new LinearGradient(channel.left, channel.top, channel.right, channel.top, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient((float) channel.left, (float) channel.top, (float) channel.right, (float) channel.top, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
             vertical = true;
         } else {
             int h = barLength;
             int x = size.y + margin + gap;
             channel = new ColorBox(x, margin, sliderThickness, h);
             knob = new ColorBox(x - sliderInset, margin + h, sliderThickness + sliderInset * 2, knobWidth);
-            gradient = new LinearGradient(channel.left, channel.top, channel.left, channel.bottom, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient((float) channel.left, (float) channel.top, (float) channel.left, (float) channel.bottom, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
             vertical = false;
         }
         sliders = new GradientSlider(channel, knob, gradient, vertical);
