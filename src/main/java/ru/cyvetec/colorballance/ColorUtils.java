@@ -434,6 +434,14 @@ public class ColorUtils {
     }
 
     /**
+     * The same extended-version check as canCopy(): false in this free build, so PalettesActivity
+     * shows its ad.
+     */
+    public static boolean isAdFree() {
+        return canCopy();
+    }
+
+    /**
      * Creates DCIM/Camera under external storage if it is absent. mkdir creates only the last
      * level, so DCIM must already exist.
      */
