@@ -33,7 +33,7 @@ public class PickerTest {
     private StartActivity start;
 
     private PickerFragment open(int type) {
-        start = StartScreenTest.launch();
+        start = StartScreenTest.launch().get();
         return (PickerFragment) StartScreenTest.open(start, StartActivity.schemeButtons[type]);
     }
 

@@ -16,18 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
     /** Launches the app as a user does: the splash screen, then the activity that it starts. */
-    static StartActivity launch() {
+    static ActivityController<StartActivity> launch() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().visible().get();
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, next).setup().visible();
         ShadowLooper.idleMainLooper();
         return start;
     }
@@ -44,7 +45,7 @@ public class StartScreenTest {
 
     @Test
     public void eachButtonOpensItsScreenAndBackReturns() {
-        StartActivity start = launch();
+        StartActivity start = launch().get();
         assertTrue(screen(start) instanceof StartFragment);
         for (int type = 0; type < StartActivity.schemeButtons.length; type++) {
             assertTrue(start.findViewById(StartActivity.schemeButtons[type]).isShown());
@@ -65,7 +66,7 @@ public class StartScreenTest {
 
     @Test
     public void buttonTakesItsPressedColourUntilReleased() {
-        StartActivity start = launch();
+        StartActivity start = launch().get();
         View button = start.findViewById(R.id.btn_scheme_triade);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(0xFFB3E5FC, ((ColorDrawable) button.getBackground()).getColor());
@@ -75,7 +76,7 @@ public class StartScreenTest {
 
     @Test
     public void photoButtonShowsThePickedImageAndACancelChangesNothing() {
-        StartActivity start = launch();
+        StartActivity start = launch().get();
         start.findViewById(R.id.btn_scheme_photo).performClick();
         Intent pick = shadowOf(start).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
