@@ -396,15 +396,14 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
                 double y = e.getY() / swatch.layout.getScaleY();
                 int num = swatch.layout.getChildCount();
 
-                // scan cells up to the first child that is not a LinearLayout
+                // scan cells up to the first child that is not a Button
                 for (int i = 0; i < num; i++) {
                     View c = swatch.layout.getChildAt(i);
-                    if (c instanceof LinearLayout) {
-                        LinearLayout ll = (LinearLayout) c;
-                        View v = ll.getChildAt(0);
+                    if (c instanceof Button) {
+                        View v = c;
 
                         Rect hr = new Rect();
-                        ll.getHitRect(hr);
+                        c.getHitRect(hr);
                         if (hr.contains((int) x, (int) y)) {
                             if (v instanceof Button) {
                                 Button b = (Button) v;
