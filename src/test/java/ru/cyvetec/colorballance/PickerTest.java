@@ -94,6 +94,23 @@ public class PickerTest {
     }
 
     @Test
+    public void touchPastTheRimPinsSaturationAndAnUnlockedTouchKeepsEveryHue() {
+        PickerFragment picker = open(HarmonyFactory.HarmonyType.TRIADE.ordinal());
+        ColorPicker wheel = picker.picker;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, wheel.getHeight() / 2f, 0));
+        assertArrayEquals(new float[]{180f, 300f, 60f}, picker.scheme.hues, 1e-3f);
+        assertArrayEquals(new float[]{1f, 1f, 1f}, picker.scheme.saturations, 0);
+
+        picker.rootView.findViewById(R.id.bt_lock).performClick();
+        picker.rootView.findViewById(2).performClick();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 1, y + 1, 0));
+        assertArrayEquals(new float[]{180f, 300f, 60f}, picker.scheme.hues, 1e-3f);
+        assertEquals(1f, picker.scheme.saturations[0], 0);
+        assertTrue(picker.scheme.saturations[2] < 0.1f);
+    }
+
+    @Test
     public void typedCodeMovesTheSchemeAndAnEmptyOneIsRefused() {
         PickerFragment picker = open(HarmonyFactory.HarmonyType.COMPLEMENTARY.ordinal());
         EditText code = picker.rootView.findViewById(R.id.et_hexcolor);
