@@ -326,10 +326,8 @@ public class SavedPalettesFragment extends android.support.v4.app.Fragment {
 
 					editor.apply();
 					editor.commit();
-					// The row is only hidden; the list is not rebuilt here.
-					ll.setVisibility(View.GONE);
-					ll.invalidate();
-					ll.refreshDrawableState();
+					// The list is rebuilt, so every row's tag names its new preference index.
+					reloadPalettes();
 	            }
 							
 				});

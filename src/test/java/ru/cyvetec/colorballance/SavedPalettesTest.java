@@ -28,6 +28,7 @@ public class SavedPalettesTest {
 
     static final int[] FIRST = {0xFFFF0000, 0xFF00FF00};
     static final int[] SECOND = {0xFF0000FF, 0xFFFFFF00, 0xFF00FFFF};
+    static final int[] THIRD = {0xFF000000, 0xFFFFFFFF};
 
     private ActivityController<StartActivity> start;
 
@@ -81,22 +82,26 @@ public class SavedPalettesTest {
         assertEquals("FF0000", ((Button) ((LinearLayout) list.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
+    private static void swipeLeft(View row) {
+        long now = SystemClock.uptimeMillis();
+        touch(row, MotionEvent.ACTION_DOWN, now, now, 250);
+        touch(row, MotionEvent.ACTION_MOVE, now, now + 20, 180);
+        touch(row, MotionEvent.ACTION_UP, now, now + 40, 60);
+    }
+
     @Test
-    public void leftSwipeDeletesThePaletteAndRenumbersTheRest() throws Exception {
+    public void leftSwipesDeleteTheSwipedPalettesAndRenumberTheRest() throws Exception {
         save(FIRST);
         save(SECOND);
-        save(FIRST);
+        save(THIRD);
         LinearLayout list = rows(openList(), 3);
-        View middle = list.getChildAt(1);
-        long now = SystemClock.uptimeMillis();
-        touch(middle, MotionEvent.ACTION_DOWN, now, now, 250);
-        touch(middle, MotionEvent.ACTION_MOVE, now, now + 20, 180);
-        touch(middle, MotionEvent.ACTION_UP, now, now + 40, 60);
-        assertEquals(View.GONE, middle.getVisibility());
-        assertEquals(2, PaletteTest.saved().getInt("colors_size", 0));
-        assertEquals("-65536,-16711936", PaletteTest.saved().getString("colors_0", ""));
-        assertEquals("-65536,-16711936", PaletteTest.saved().getString("colors_1", ""));
-        assertNull(PaletteTest.saved().getString("colors_2", null));
+        swipeLeft(list.getChildAt(2));
+        swipeLeft(rows(list, 2).getChildAt(1));
+        rows(list, 1);
+        assertEquals("000000", ((Button) ((LinearLayout) list.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(1, PaletteTest.saved().getInt("colors_size", 0));
+        assertEquals("-16777216,-1", PaletteTest.saved().getString("colors_0", ""));
+        assertNull(PaletteTest.saved().getString("colors_1", null));
     }
 
     @Test
