@@ -75,10 +75,15 @@ public class PhotoTest {
 
     @Test
     public void pickedPhotoGivesSevenHarmonyRowsAndATapRebuildsThem() throws Exception {
-        for (File file : new File[]{image(400, 300), image(300, 400)}) {
+        Field marker = Knob.class.getDeclaredField("circle");
+        marker.setAccessible(true);
+        for (File file : new File[]{image(400, 300), image(300, 400), image(100, 100)}) {
             PhotoBalanceView view = (PhotoBalanceView) pick(file).getView();
             ImageView photo = view.findViewById(R.id.photoView);
             assertTrue(photo.isShown());
+            Circle centre = (Circle) marker.get(view.marker);
+            assertEquals(photo.getLeft() + photo.getWidth() / 2, centre.getCenterX(), 0);
+            assertEquals(photo.getTop() + photo.getHeight() / 2, centre.getCenterY(), 0);
             LinearLayout rows = view.findViewById(R.id.code_layout);
             int[] sizes = {3, 4, 6, 2, 3, 3, 3};
             assertEquals(sizes.length, rows.getChildCount());
@@ -93,8 +98,6 @@ public class PhotoTest {
             touch(view, MotionEvent.ACTION_UP, now, now + 50, x, y);
             assertNotSame(first, rows.getChildAt(0));
             assertEquals(sizes.length, rows.getChildCount());
-            Field marker = Knob.class.getDeclaredField("circle");
-            marker.setAccessible(true);
             assertEquals(x, ((Circle) marker.get(view.marker)).getCenterX(), 0);
             assertEquals(y, ((Circle) marker.get(view.marker)).getCenterY(), 0);
         }
