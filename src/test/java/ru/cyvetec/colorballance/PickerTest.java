@@ -132,6 +132,31 @@ public class PickerTest {
     }
 
     @Test
+    public void monochromaticSelectedSwatchTakesThePickedColourAndTheOthersKeepTheirRatios() {
+        PickerFragment picker = open(HarmonyFactory.HarmonyType.HARMONY.ordinal());
+        ColorPicker wheel = picker.picker;
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.55f, wheel.getHeight() / 2f, 0);
+        wheel.dispatchTouchEvent(touch);
+        float picked = picker.scheme.saturations[0];
+        float[] ratios = {1f, 2f / 3f, 1f / 3f};
+        for (int sel = 1; sel < 3; sel++) {
+            picker.rootView.findViewById(sel).performClick();
+            wheel.dispatchTouchEvent(touch);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(picked * ratios[i] / ratios[sel], picker.scheme.saturations[i], 1e-5f);
+            }
+        }
+
+        picker.rootView.findViewById(1).performClick();
+        EditText code = picker.rootView.findViewById(R.id.et_hexcolor);
+        code.setText("3366CC");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertArrayEquals(new float[]{1.125f, 0.75f, 0.375f}, picker.scheme.saturations, 1e-5f);
+        assertEquals("3366CC", ColorUtils.toHex(labels(picker)[1]));
+        assertEquals("3366CC", hex(picker));
+    }
+
+    @Test
     public void previewOpensThePalettesWithTheSchemeColours() {
         PickerFragment picker = open(HarmonyFactory.HarmonyType.TETRADIC.ordinal());
         picker.rootView.findViewById(R.id.bt_preview).performClick();
