@@ -2,8 +2,10 @@ package ru.cyvetec.colorballance;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,6 +136,33 @@ public class PhotoTest {
         PhotoFragment photo = pick(missing);
         assertNull(photo.getView());
         assertEquals(start.get().getString(R.string.common_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheEditorThePhotoAndThePreview() throws Exception {
+        PhotoFragment photo = pick(image(400, 300));
+        ActivityController<PalettesActivity> preview =
+                Robolectric.buildActivity(PalettesActivity.class, PaletteTest.intent(PaletteTest.COLORS)).setup().visible();
+        RuntimeEnvironment.setQualifiers("+land");
+        start.configurationChange();
+        preview.configurationChange();
+        ShadowLooper.idleMainLooper();
+        assertSame(photo, StartScreenTest.screen(start.get()));
+        assertTrue(photo.getView().findViewById(R.id.photoView).isShown());
+        assertEquals(7, ((LinearLayout) photo.getView().findViewById(R.id.code_layout)).getChildCount());
+
+        start.get().onBackPressed();
+        PickerFragment editor = (PickerFragment) StartScreenTest.open(start.get(),
+                StartActivity.schemeButtons[HarmonyFactory.HarmonyType.HARMONY.ordinal()]);
+        int[] colors = editor.scheme.toColors();
+        RuntimeEnvironment.setQualifiers("+port");
+        start.configurationChange();
+        PickerFragment turned = (PickerFragment) StartScreenTest.screen(start.get());
+        assertTrue(turned.scheme instanceof MonochromaticHarmony);
+        assertArrayEquals(colors, turned.scheme.toColors());
+
+        assertFalse(preview.get().isFinishing());
+        assertEquals(9, ((LinearLayout) preview.get().findViewById(R.id.code_layout)).getChildCount());
     }
 
     @Test
