@@ -400,25 +400,21 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
                 for (int i = 0; i < num; i++) {
                     View c = swatch.layout.getChildAt(i);
                     if (c instanceof Button) {
-                        View v = c;
-
                         Rect hr = new Rect();
                         c.getHitRect(hr);
                         if (hr.contains((int) x, (int) y)) {
-                            if (v instanceof Button) {
-                                Button b = (Button) v;
+                            Button b = (Button) c;
 
-                                String txt = b.getText().toString();
-                                ClipboardManager clipboard =
-                                    (ClipboardManager) swatch.layout.getContext().
-                                        getSystemService(Context.CLIPBOARD_SERVICE);
+                            String txt = b.getText().toString();
+                            ClipboardManager clipboard =
+                                (ClipboardManager) swatch.layout.getContext().
+                                    getSystemService(Context.CLIPBOARD_SERVICE);
 
-                                ClipData clip =
-                                    ClipData.newPlainText("EXAMPLE_STUDIO", txt);
+                            ClipData clip =
+                                ClipData.newPlainText("EXAMPLE_STUDIO", txt);
 
-                                clipboard.setPrimaryClip(clip);
-                                break;
-                            }
+                            clipboard.setPrimaryClip(clip);
+                            break;
                         }
                     } else {
                         break;
