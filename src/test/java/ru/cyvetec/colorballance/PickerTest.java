@@ -123,6 +123,8 @@ public class PickerTest {
 
         code.setText("3366cc");
         assertEquals("3366CC", code.getText().toString());
+        code.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertArrayEquals(before, picker.scheme.toColors());
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         int moved = picker.scheme.toColors()[0];
         assertEquals(0x33, Color.red(moved), 1);
