@@ -50,9 +50,13 @@ public class PalettesActivity extends android.support.v4.app.FragmentActivity
         ZoomLayout b = new ZoomLayout(getBaseContext(),R.layout.palettes_preview);
         setContentView(b);
         setupAdView();
-        FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-        fragment.add(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
-        fragment.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+        {
+            FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+            fragment.add(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
+            fragment.commit();
+        }
     }
 
 }

@@ -112,6 +112,13 @@ public class PhotoFragment extends android.support.v4.app.Fragment {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
+        if (b != null) imageUri = b.getString("imageUri");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
+        b.putString("imageUri", imageUri);
     }
 
     /**

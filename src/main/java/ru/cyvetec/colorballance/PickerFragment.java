@@ -44,7 +44,8 @@ public class PickerFragment extends android.support.v4.app.Fragment  {
     ImageButton lockButton = null;
 
     /**
-     * Stored as a HarmonyType ordinal, with TRIADE as the default; newInstance overwrites it.
+     * Stored as a HarmonyType ordinal, with TRIADE as the default; newInstance overwrites it, and
+     * a recreated fragment takes it back from its saved state.
      */
     int harmonyType = HarmonyFactory.HarmonyType.TRIADE.ordinal();
 
@@ -373,12 +374,14 @@ public class PickerFragment extends android.support.v4.app.Fragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) harmonyType = savedInstanceState.getInt("harmonyType");
 
     }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt("harmonyType", harmonyType);
     }
 
     @Override

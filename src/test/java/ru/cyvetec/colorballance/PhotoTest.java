@@ -166,6 +166,27 @@ public class PhotoTest {
     }
 
     @Test
+    public void recreatedScreensKeepTheirPhotoSchemeAndOnePreview() throws Exception {
+        pick(image(400, 300));
+        start.recreate();
+        PhotoFragment photo = (PhotoFragment) StartScreenTest.screen(start.get());
+        ImageView shown = photo.getView().findViewById(R.id.photoView);
+        assertEquals(400, shown.getDrawable().getIntrinsicWidth());
+
+        start.get().onBackPressed();
+        StartScreenTest.open(start.get(), StartActivity.schemeButtons[HarmonyFactory.HarmonyType.HARMONY.ordinal()]);
+        start.recreate();
+        assertTrue(((PickerFragment) StartScreenTest.screen(start.get())).scheme instanceof MonochromaticHarmony);
+
+        ActivityController<PalettesActivity> preview =
+                Robolectric.buildActivity(PalettesActivity.class, PaletteTest.intent(PaletteTest.COLORS)).setup().visible();
+        preview.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, preview.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(9, ((LinearLayout) preview.get().findViewById(R.id.code_layout)).getChildCount());
+    }
+
+    @Test
     public void largeImagesAreSubsampledToTheScreenAndSmallOnesKept() throws Exception {
         PhotoFragment photo = pick(image(40, 30));
         Bitmap landscape = photo.decodeScaledBitmap(image(400, 300).getPath(), 108, 192);
