@@ -156,13 +156,14 @@ public class PhotoFragment extends android.support.v4.app.Fragment {
                 null        // The sort order for the returned rows
             );
 
-            // Without a cursor, the uri's own path is taken as the file path.
+            // Without a cursor, the uri's own path is taken as the file path. A cursor with no row
+            // or no such column gives no path, and the unscaled load below is tried.
             if (cursor == null) {
                 imagePath = uri.getPath();
             } else {
-                cursor.moveToFirst();
+                boolean found = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                imagePath = cursor.getString(columnIndex);
+                imagePath = (found && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 cursor.close();
             }
 

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,15 +128,29 @@ public class PhotoTest {
         assertEquals(second.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A provider that refuses every read, as one does for a uri that the app may not read. */
+    public static class Refusing extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { throw new SecurityException(); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void uriThatNamesNoImageShowsTheErrorAndNoPhoto() {
+    public void uriWithNoStoreRowFallsBackToTheUnscaledLoadAndAnUnreadableOneShowsTheError() {
         Uri missing = Uri.parse("content://media/external/images/media/404");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(missing, new BaseCursor() {
             @Override public boolean moveToFirst() { return false; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public String getString(int column) { throw new CursorIndexOutOfBoundsException(0, 0); }
+            @Override public void close() { }
         });
-        PhotoFragment photo = pick(missing);
+        assertTrue(pick(missing).getView().findViewById(R.id.photoView).isShown());
+
+        Robolectric.setupContentProvider(Refusing.class, "refusing");
+        PhotoFragment photo = pick(Uri.parse("content://refusing/images/1"));
         assertNull(photo.getView());
         assertEquals(start.get().getString(R.string.common_err), ShadowToast.getTextOfLatestToast());
     }
