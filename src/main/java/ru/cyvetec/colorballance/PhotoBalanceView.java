@@ -203,13 +203,11 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-
         canvas.save();
         // Same scale and focus as the touch mapping, so drawn and tapped positions agree.
         canvas.scale(scale, scale, (float) focusX, (float) focusY);
         clipBounds = canvas.getClipBounds();
-        getChildAt(0).draw(canvas);
+        super.dispatchDraw(canvas);
         if (!needsCentering) {
             marker.draw(canvas);
         }

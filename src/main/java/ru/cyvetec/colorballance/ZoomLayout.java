@@ -41,14 +41,12 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
-
         canvas.save();
         canvas.scale((float)scale, (float)scale, (float)focusX, (float)focusY);
         // Kept so that touch mapping uses the same transform: x / scale + clip left, y / scale +
         // clip top.
         clipBounds = canvas.getClipBounds();
-        getChildAt(0).draw(canvas);
+        super.dispatchDraw(canvas);
         canvas.restore();
     }
 

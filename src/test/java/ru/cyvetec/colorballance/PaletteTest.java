@@ -8,7 +8,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -81,6 +84,14 @@ public class PaletteTest {
         assertEquals(2, saved().getInt("colors_size", 0));
         assertEquals("-65536,-16711936,-16776961", saved().getString("colors_1", ""));
         assertEquals("-65536,-16711936,-16776961", saved().getString("colors_0", ""));
+
+        final int[] draws = {0};
+        ViewGroup zoom = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        zoom.getChildAt(0).setBackground(new ColorDrawable(Color.WHITE) {
+            @Override public void draw(Canvas canvas) { draws[0]++; }
+        });
+        zoom.draw(new Canvas(Bitmap.createBitmap(zoom.getWidth(), zoom.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(1, draws[0]);
     }
 
     @Test
