@@ -364,7 +364,7 @@ public class PaletteFragment extends android.support.v4.app.Fragment {
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		intent.setAction(Intent.ACTION_SEND);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setType("image/jpeg");
 		startActivity(Intent.createChooser(intent,
 				getResources().getText(R.string.share_palette)));
