@@ -12,8 +12,8 @@ import java.util.Vector;
 
 /**
  * Draws the image and every layer's swatches, zoomed by scale around (focusX, focusY). A touch on
- * the image picks that pixel's color. The constructor sets no fields: layers, image, state and
- * both detectors must be assigned before drawing or touch handling.
+ * the image picks that pixel's color. The constructor creates both detectors; layers, image and
+ * state must be assigned before drawing or touch handling.
  */
 public class PaletteZoomView extends View implements View.OnTouchListener {
 	Vector<Harmony> layers;
@@ -21,13 +21,15 @@ public class PaletteZoomView extends View implements View.OnTouchListener {
 	ScreenLayout state;
 	private ScaleGestureDetector scaleDetector;
 	private Rect visibleBounds;
-	private float scale;
+	private float scale = 1.0f;
 	private GestureDetector gestureDetector;
 	private double focusX;
 	private double focusY;
 
 	public PaletteZoomView(Context context) {
 		super(context);
+		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener());
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
 	}
 
 	/**
