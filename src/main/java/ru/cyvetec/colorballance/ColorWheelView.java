@@ -548,8 +548,8 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                                 r = Math.hypot(nx - controller.wheel.center.getCenterX(),
                                                ny - controller.wheel.center.getCenterY());
                                 // Keeps the point at least 10 px from the centre, where its
-                                // direction would be undefined.
-                                if (r > 10) {
+                                // direction would be undefined, and inside the wheel.
+                                if (r > 10 && r <= controller.wheel.center.getRadius()) {
                                     controller.wheel.points.elementAt(controller.wheel.selected).setCenterX(nx);
                                     controller.wheel.points.elementAt(controller.wheel.selected).setCenterY(ny);
                                     invalidate();
