@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -243,6 +244,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                 clipBoard.setPrimaryClip(clip);
                 hex += ' ';
                 hex += getContext().getString(R.string.code_copy);
+                Toast.makeText(getContext(), hex, Toast.LENGTH_LONG).show();
                 invalidate();
             }
 
