@@ -86,7 +86,7 @@ public class MonochromaticHarmony extends Harmony {
         if (linked) {
             for (int i = 0; i < count(); i++) {
                 hues[i] = hsv[0];
-                saturations[i] = hsv[1] * brightnessScale[i] / brightnessScale[selected];
+                saturations[i] = Math.min(1f, hsv[1] * brightnessScale[i] / brightnessScale[selected]);
                 brightnesses[i] = hsv[2];
             }
         } else {

@@ -153,7 +153,7 @@ public class PickerTest {
         EditText code = picker.rootView.findViewById(R.id.et_hexcolor);
         code.setText("3366CC");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertArrayEquals(new float[]{1.125f, 0.75f, 0.375f}, picker.scheme.saturations, 1e-5f);
+        assertArrayEquals(new float[]{1f, 0.75f, 0.375f}, picker.scheme.saturations, 1e-5f);
         assertEquals("3366CC", ColorUtils.toHex(labels(picker)[1]));
         assertEquals("3366CC", hex(picker));
     }
