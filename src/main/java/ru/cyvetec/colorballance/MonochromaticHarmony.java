@@ -45,6 +45,7 @@ public class MonochromaticHarmony extends Harmony {
         Circle point = points.elementAt(selected);
 
         double radius = Math.hypot(x - center.getCenterX(), y - center.getCenterY());
+        if (radius == 0) return;
         double ux = (x - center.getCenterX()) / radius;
         double uy = (y - center.getCenterY()) / radius;
         // The outer radius that puts the selected handle at the drag point. E.g. dragging the 2/3
