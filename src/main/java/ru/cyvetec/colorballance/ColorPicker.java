@@ -341,6 +341,8 @@ public class ColorPicker extends View {
         hsv[0] = rule.hues[index];
         hsv[1] = rule.saturationAt(rule.selected,hsv[1]);
         hsv[2] = rule.brightnessAt(rule.selected,hsv[2]);
+        // Before layout, onSizeChanged builds the wheel.
+        if (bitmapRadius > 0) wheelBitmap = createWheelBitmap(2*bitmapRadius, 2*bitmapRadius);
 
 
         invalidate();
