@@ -290,7 +290,7 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
 
         // Before layout the width is 0, so the centred first pick waits for a later focus change.
         if (needsCentering && (photo.getWidth() != 0)) {
-            pickColorAt(photo.getWidth() / 2, photo.getHeight() / 2);
+            pickColorAt(photo.getLeft() + photo.getWidth() / 2, photo.getTop() + photo.getHeight() / 2);
             needsCentering = false;
             invalidate();
         }
