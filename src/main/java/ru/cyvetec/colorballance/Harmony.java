@@ -248,6 +248,20 @@ public class Harmony {
         return null;
     }
 
+    /**
+     * Sets offsets to the base angles turned so that the selected entry is 0, and returns them;
+     * e.g. {0, 120, 240} with entry 1 selected gives {240, 0, 120}. Null for a selection outside
+     * the list.
+     */
+    double[] rotateOffsets(double[] base) {
+        if (selected < 0 || selected >= base.length) return null;
+        offsets = new double[base.length];
+        for (int i = 0; i < base.length; i++) {
+            offsets[i] = (base[i] - base[selected] + 360) % 360;
+        }
+        return offsets;
+    }
+
     public float brightnessAt(int ptNo, float value) {
         if (!linked) return brightnesses[ptNo];
         return value;
