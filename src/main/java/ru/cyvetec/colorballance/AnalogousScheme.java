@@ -5,8 +5,8 @@ package ru.cyvetec.colorballance;
  * colour.
  */
 public class AnalogousScheme extends Harmony{
-	AnalogousScheme (ScreenLayout pmainLayout){
-		super(pmainLayout);
+	AnalogousScheme (ScreenLayout layout){
+		super(layout);
 		init();
 	}
 

@@ -14,9 +14,8 @@ public class HarmonyFactory {
     };
 
     /**
-     * Enum names and class names differ: TERTIARY builds HexadScheme, SPLIT_COMPLEMENTARY builds
-     * TriadScheme (not TriadeScheme) and HARMONY builds MonochromaticHarmony. Switching on a null
-     * type throws NullPointerException.
+     * Enum names and class names differ: TERTIARY builds HexadScheme and HARMONY builds
+     * MonochromaticHarmony. Switching on a null type throws NullPointerException.
      */
     public static Harmony create(HarmonyType htype, ScreenLayout layout) {
         Harmony h = null;
@@ -34,7 +33,7 @@ public class HarmonyFactory {
                 h = new ComplementaryHarmony(layout);
                 break;
             case SPLIT_COMPLEMENTARY:
-                h = new TriadScheme(layout);
+                h = new SplitComplementaryScheme(layout);
                 break;
             case ANALOGOUS:
                 h = new AnalogousScheme(layout);

@@ -4,8 +4,8 @@ package ru.cyvetec.colorballance;
  * Six colours spaced 60 degrees apart. The offsets are degrees relative to the selected colour.
  */
 public class HexadScheme extends Harmony{
-	HexadScheme (ScreenLayout pmainLayout){
-		super(pmainLayout);
+	HexadScheme (ScreenLayout layout){
+		super(layout);
 		init();
 	}
 

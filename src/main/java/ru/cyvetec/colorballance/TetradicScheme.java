@@ -5,8 +5,8 @@ package ru.cyvetec.colorballance;
  * selected colour.
  */
 public class TetradicScheme extends Harmony{
-	TetradicScheme (ScreenLayout pmainLayout){
-		super(pmainLayout);
+	TetradicScheme (ScreenLayout layout){
+		super(layout);
 		init();
 	}
 

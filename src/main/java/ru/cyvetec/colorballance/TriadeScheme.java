@@ -4,8 +4,8 @@ package ru.cyvetec.colorballance;
  * Three colours spaced 120 degrees apart. The offsets are degrees relative to the selected colour.
  */
 public class TriadeScheme extends Harmony{
-	TriadeScheme (ScreenLayout pmainLayout){
-		super(pmainLayout);
+	TriadeScheme (ScreenLayout layout){
+		super(layout);
 		init();
 	}
 

@@ -1,11 +1,12 @@
 package ru.cyvetec.colorballance;
 
 /**
- * Three colours on the wheel. The offsets are degrees relative to the selected colour.
+ * The selected colour and the two neighbours of its complement, 150 and 210 degrees away. The
+ * offsets are degrees relative to the selected colour.
  */
-public class TriadScheme extends Harmony{
-	TriadScheme (ScreenLayout pmainLayout){
-		super(pmainLayout);
+public class SplitComplementaryScheme extends Harmony{
+	SplitComplementaryScheme (ScreenLayout layout){
+		super(layout);
 		init();
 	}
 
