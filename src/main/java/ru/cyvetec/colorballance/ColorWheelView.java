@@ -203,19 +203,19 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                                 double py = hsv[1] * controller.wheel.center.getRadius() * Math.sin(angle) + controller.wheel.center.getCenterY();
 
 
-                                controller.wheel.sliders.setValue(hsv[2]);
-                                double b = controller.wheel.sliders.getValue();
+                                controller.wheel.slider.setValue(hsv[2]);
+                                double b = controller.wheel.slider.getValue();
 
                                 controller.wheel.moveTo(px, py);
                                 // Set again after moveTo so that the slider ends at the entered
                                 // value, whatever moveTo left in it.
-                                controller.wheel.sliders.setValue(hsv[2]);
+                                controller.wheel.slider.setValue(hsv[2]);
                                 // The entered colour's brightness goes to every point, not only
                                 // the selected one.
                                 for (int i = 0; i < controller.wheel.points.size(); i++) {
-                                    controller.wheel.points.elementAt(i).brightness = controller.wheel.sliders.getValue();
+                                    controller.wheel.points.elementAt(i).brightness = controller.wheel.slider.getValue();
                                 }
-                                brightness = controller.wheel.sliders.getValue();
+                                brightness = controller.wheel.slider.getValue();
 
                                 invalidate();
                             }
@@ -310,7 +310,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
 
             // Locked: the slider value sets the wheel's brightness. Unlocked: the stored
             // brightness does.
-            if (locked) hsv[2] = (float) wheel.sliders.getValue();
+            if (locked) hsv[2] = (float) wheel.slider.getValue();
             else hsv[2] = (float) brightness;
             for (int i = 0; i < 12 ; i++ ) {
                 hsv[0] = i*30;
@@ -428,7 +428,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                         x <= (ScreenLayout.handleRadius * 2 + 5) &&
                         y <= (ScreenLayout.handleRadius * 2 + 5)) {
                     locked = !locked;
-                    controller.wheel.sliders.setValue(brightness);
+                    controller.wheel.slider.setValue(brightness);
 
                     invalidate();
                 }
@@ -453,24 +453,24 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
 
                 // The slider takes priority over swatches, and swatches over points. While
                 // unlocked, the slider shows the selected point's brightness.
-                if (controller.wheel.sliders.contains(x, y)) {
+                if (controller.wheel.slider.contains(x, y)) {
                     if (locked) {
-                        controller.wheel.sliders.select(x, y);
-                        brightness = controller.wheel.sliders.getValue();
+                        controller.wheel.slider.select(x, y);
+                        brightness = controller.wheel.slider.getValue();
                     }
 
                     invalidate();
                 }  else {
                     if (controller.wheel.pickSwatch(x,y)) {
                         if (!locked)
-                            controller.wheel.sliders.setValue
+                            controller.wheel.slider.setValue
                                     (controller.wheel.points.elementAt(controller.wheel.selected).brightness);
                         invalidate();
 
                     } else {
                         if (controller.wheel.pickPoint(x, y)) {
                             if (!locked)
-                                controller.wheel.sliders.setValue
+                                controller.wheel.slider.setValue
                                         (controller.wheel.points.elementAt(controller.wheel.selected).brightness);
 
 
@@ -570,19 +570,19 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                 }
                 // Slider drag: locked updates every point and the shared value, while unlocked
                 // updates only the selected point.
-                if (controller.wheel.sliders.contains(x, y) ) {
-                    controller.wheel.sliders.select(x, y);
+                if (controller.wheel.slider.contains(x, y) ) {
+                    controller.wheel.slider.select(x, y);
                     if (locked) {
                         for (int i = 0; i < controller.wheel.points.size(); i++) {
                             controller.wheel.points.elementAt(i).brightness =
-                                            controller.wheel.sliders.getValue();
+                                            controller.wheel.slider.getValue();
                         }
 
-                        brightness = controller.wheel.sliders.getValue();
+                        brightness = controller.wheel.slider.getValue();
                     }
                     else
                         controller.wheel.points.elementAt(
-                                controller.wheel.selected).brightness =controller.wheel.sliders.getValue();
+                                controller.wheel.selected).brightness =controller.wheel.slider.getValue();
                     invalidate();
                 }
 

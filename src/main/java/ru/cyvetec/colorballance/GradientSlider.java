@@ -45,15 +45,14 @@ public class GradientSlider {
 	 * Inverse of getValue. 0.25 on the track above gives thumb left 200 and right 230. The
 	 * thumb spans handleWidth along the track in both orientations.
 	 */
-	public void setValue(double love) {
+	public void setValue(double value) {
 		if (horizontal) {
-			thumb.left = track.getWidth() * love + track.left;
+			thumb.left = track.getWidth() * value + track.left;
 			thumb.right = thumb.left + handleWidth;
 		} else {
-			thumb.top = track.getHeight() * love + track.top;
+			thumb.top = track.getHeight() * value + track.top;
 			thumb.bottom = thumb.top + handleWidth;
 		}
-		double fraction = (thumb.left - track.left) / track.getWidth();
 	}
 
 	public void draw(Canvas canvas) {

@@ -26,7 +26,7 @@ public class Harmony {
 
     public int selected = -1;
     public Circle center = null;
-    public GradientSlider sliders = null;
+    public GradientSlider slider = null;
     boolean linked = true;
 
     /**
@@ -45,7 +45,7 @@ public class Harmony {
         this.swatches = new Vector<ColorBox>();
         this.selected = 0;
         this.center = layout.centerPoint();
-        this.sliders = layout.buildSliders();
+        this.slider = layout.buildSlider();
     }
 
     public float normalizeHue(float hue) {
@@ -205,7 +205,7 @@ public class Harmony {
             paint.setTextSize((float) (swatches.elementAt(i).right - swatches.elementAt(i).left) / s.length());
             canvas.drawText(s, 0, s.length(), (float) swatches.elementAt(i).left + 5f, (float) swatches.elementAt(i).top + 5f + paint.getTextSize(), paint);
         }
-        sliders.draw(canvas);
+        slider.draw(canvas);
     }
 
     public void setHsv(float[] hsv) {

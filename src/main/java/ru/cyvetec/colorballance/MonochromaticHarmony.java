@@ -10,10 +10,7 @@ import java.util.Vector;
  */
 public class MonochromaticHarmony extends Harmony {
     Vector<Double> ratios = null;
-    /**
-     * setHsv uses it to scale saturation, not brightness.
-     */
-    float[] brightnessScale = {1.0f, 2f/3f, 1f/3f};
+    float[] saturationScale = {1.0f, 2f/3f, 1f/3f};
 
     MonochromaticHarmony(ScreenLayout layout) {
         super(layout);
@@ -87,7 +84,7 @@ public class MonochromaticHarmony extends Harmony {
         if (linked) {
             for (int i = 0; i < count(); i++) {
                 hues[i] = hsv[0];
-                saturations[i] = Math.min(1f, hsv[1] * brightnessScale[i] / brightnessScale[selected]);
+                saturations[i] = Math.min(1f, hsv[1] * saturationScale[i] / saturationScale[selected]);
                 brightnesses[i] = hsv[2];
             }
         } else {

@@ -112,12 +112,12 @@ public class ScreenLayout {
         return result;
     }
 
-    public GradientSlider buildSliders() {
-        GradientSlider sliders = null;
+    public GradientSlider buildSlider() {
+        GradientSlider slider = null;
 
         Point size = new Point();
         display.getSize(size);
-        Boolean vertical = false;
+        Boolean horizontal = false;
         ColorBox channel = null;
         ColorBox knob = null;
         LinearGradient gradient;
@@ -129,17 +129,17 @@ public class ScreenLayout {
             // along the channel.
             knob = new ColorBox(margin + w, y - sliderInset, knobWidth, sliderThickness + sliderInset * 2);
             gradient = new LinearGradient((float) channel.left, (float) channel.top, (float) channel.right, (float) channel.top, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
-            vertical = true;
+            horizontal = true;
         } else {
             int h = barLength;
             int x = size.y + margin + gap;
             channel = new ColorBox(x, margin, sliderThickness, h);
             knob = new ColorBox(x - sliderInset, margin + h, sliderThickness + sliderInset * 2, knobWidth);
             gradient = new LinearGradient((float) channel.left, (float) channel.top, (float) channel.left, (float) channel.bottom, 0xff000000, 0xffffffff, Shader.TileMode.CLAMP);
-            vertical = false;
+            horizontal = false;
         }
-        sliders = new GradientSlider(channel, knob, gradient, vertical);
-        return sliders;
+        slider = new GradientSlider(channel, knob, gradient, horizontal);
+        return slider;
     }
 
     /**
