@@ -15,10 +15,9 @@ public class BitmapBox extends ColorBox{
 		double dx = x - this.left;
 		double dy = y - this.top;
 		if (dx < bitmap.getWidth() && dy < bitmap.getHeight()) {
-			int color = bitmap.getPixel((int) dx, (int) dy);
-			return color;
+			return bitmap.getPixel((int) dx, (int) dy);
 		}
-		return (0);
+		return 0;
 	}
 	
 

@@ -58,10 +58,10 @@ public class ColorPicker extends View {
      * Converts a copy, so the caller's stored angle is never overwritten with a hue.
      */
     private int hsvToColor(float[] colorHSV) {
-        float f_2[] = { colorHSV[0], colorHSV[1], colorHSV[2] };
+        float copy[] = { colorHSV[0], colorHSV[1], colorHSV[2] };
 
-        f_2[0] = ColorUtils.angleToHue(f_2[0]);
-        return Color.HSVToColor(f_2);
+        copy[0] = ColorUtils.angleToHue(copy[0]);
+        return Color.HSVToColor(copy);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ColorPicker extends View {
         float[] colorHSV = {0.0f, 1.0f, this.hsv[2]};
         float[] dotHSV = {0.0f, 0.8f, 1.0f};
 
-        float radii = ringWidth / 2;
+        float dotRadius = ringWidth / 2;
         int centerX = width / 2;
         int centerY = height / 2;
 
@@ -94,14 +94,14 @@ public class ColorPicker extends View {
             dotPaint.setColor(Color.HSVToColor(dotHSV));
 
 
-            float angleA = ( i * 30 ) % 360;
-            float valCos = (float)Math.cos((float)Math.toRadians(angleA));
-            float valSin = (float)Math.sin((float)Math.toRadians(angleA));
+            float angle = ( i * 30 ) % 360;
+            float valCos = (float)Math.cos((float)Math.toRadians(angle));
+            float valSin = (float)Math.sin((float)Math.toRadians(angle));
 
             float valX = this.ringCenterRadius * valCos;
             float valY = this.ringCenterRadius * valSin;
 
-            canvas.drawCircle(centerX + valX, centerY + valY, radii, dotPaint);
+            canvas.drawCircle(centerX + valX, centerY + valY, dotRadius, dotPaint);
         }
         // The last stop repeats the first so the sweep gradient closes seamlessly.
         colors[colors.length-1] = colors[0];
@@ -206,11 +206,11 @@ public class ColorPicker extends View {
 
                 markerRect.set(markerX, markerY, markerX + markerSize, markerY + markerSize);
                 markerPaint.setStyle(Paint.Style.FILL);
-                float HSV[] = new float[3];
-                HSV[0] = hueSub;
-                HSV[1] = sat;
-                HSV[2] = val;
-                markerPaint.setColor(hsvToColor(HSV));
+                float handleHsv[] = new float[3];
+                handleHsv[0] = hueSub;
+                handleHsv[1] = sat;
+                handleHsv[2] = val;
+                markerPaint.setColor(hsvToColor(handleHsv));
                 canvas.drawOval(markerRect, markerPaint);
 
                 markerPaint.setStyle(Paint.Style.STROKE);
@@ -254,8 +254,6 @@ public class ColorPicker extends View {
 
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
-        final int xCenter = width / 2;
-        final int yCenter = height / 2;
         padding = width * 5 / 100;
         borderWidth = width * 1 / 100;
         ringWidth = width * 2 / 100;
@@ -384,11 +382,11 @@ public class ColorPicker extends View {
             rule.setHsv(hsv);
         }
         else {
-            float a[] = new float[3];
-            a[0] = hsv[0];
-            a[1] = hsv[1];
-            a[2] = v;
-            rule.setHsv(a);
+            float newHsv[] = new float[3];
+            newHsv[0] = hsv[0];
+            newHsv[1] = hsv[1];
+            newHsv[2] = v;
+            rule.setHsv(newHsv);
         }
         invalidate();
 

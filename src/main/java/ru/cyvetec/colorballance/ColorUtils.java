@@ -296,16 +296,9 @@ public class ColorUtils {
                 }
             }
 
-            double width = button.getWidth();
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, ColorUtils.textSize);
             button.setGravity(2);
             button.setText(text);
-
-            LinearLayout layout2 = new LinearLayout(context);
-            layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            layout2.setOrientation(LinearLayout.VERTICAL);
-            layout2.setDividerPadding(0);
-            layout2.setPadding(0, 0, 0, 0);
 
             button.invalidate();
             button.requestLayout();
@@ -395,16 +388,9 @@ public class ColorUtils {
                 }
             }
 
-            double width = button.getWidth();
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, ColorUtils.textSize);
             button.setGravity(2);
             button.setText(text);
-
-            LinearLayout layout2 = new LinearLayout(context);
-            layout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            layout2.setOrientation(LinearLayout.VERTICAL);
-            layout2.setDividerPadding(0);
-            layout2.setPadding(0, 0, 0, 0);
 
             button.invalidate();
             button.requestLayout();

@@ -156,14 +156,12 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                     // exception lets the framework accept the input unchanged.
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         try {
-                            Character left=null;
                             StringBuilder sb = new StringBuilder();
                             for (int i=start;i<end;++i){
-                                Character N=source.charAt(i);
-                                String OK="ABCDEF0123456789";
-                                if (OK.contains(String.valueOf(N))) {
-                                    left=N;
-                                    sb.append(left);
+                                Character ch=source.charAt(i);
+                                String hexDigits="ABCDEF0123456789";
+                                if (hexDigits.contains(String.valueOf(ch))) {
+                                    sb.append(ch);
                                 }
                             }
                             return sb.toString();
@@ -183,15 +181,12 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                         .setPositiveButton(btnOk,new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
 
-                                String ss=text.getText().toString();
+                                String code=text.getText().toString();
                                 // Partial codes close the dialog without changing anything.
-                                if (ss.length()<6) return;
+                                if (code.length()<6) return;
                                 // Six hex digits give at most 0xFFFFFF, so the int cast has zero
                                 // alpha bits.
-                                long hexValue = Long.parseLong(ss, 16);
-                                int red = (int) ((hexValue>>16)&0xFF);
-                                int gre = (int) ((hexValue>>8)&0xFF);
-                                int blu = (int) (hexValue&0xFF);
+                                long hexValue = Long.parseLong(code, 16);
                                 float hsv[] = new float[3];
                                 Color.colorToHSV((int) hexValue, hsv);
                                 // Hue becomes a wheel angle and saturation becomes distance from
@@ -204,7 +199,6 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
 
 
                                 controller.wheel.slider.setValue(hsv[2]);
-                                double b = controller.wheel.slider.getValue();
 
                                 controller.wheel.moveTo(px, py);
                                 // Set again after moveTo so that the slider ends at the entered
@@ -274,7 +268,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
     }
 
     public int getPadding(){
-        return controller.getPadding2();
+        return controller.getPadding();
     }
 
     ScreenLayout settings;
@@ -294,7 +288,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
 
         }
 
-        public int getPadding2() {
+        public int getPadding() {
             return 5;
         }
 
@@ -344,8 +338,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
          * Builds a new harmony and discards the current points, then redraws.
          */
         void setScheme(HarmonyFactory.HarmonyType ht) {
-            HarmonyFactory hf = new HarmonyFactory();
-            wheel = hf.create(ht, settings);
+            wheel = HarmonyFactory.create(ht, settings);
             ColorWheelView.this.invalidate();
         }
     }
@@ -403,12 +396,7 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
         gestureDetector.onTouchEvent(event);
 
 
-        int[] location = new int[2];
-        v.getLocationOnScreen(location);
-        int xCanvas=location[0];
-        int yCanvas=location[1];
         int w = v.getWidth();
-        int h = v.getHeight();
 
         int  l = event.getPointerCount();
         boolean two = false;
@@ -501,10 +489,10 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
                     } else {
                         if (r <= (controller.wheel.center.getRadius() +
                                 ScreenLayout.handleRadius * 2)) {
-                            double cto_x = dx / r;
-                            double cto_y = dy / r;
-                            double px = controller.wheel.center.getCenterX() + cto_x * controller.wheel.center.getRadius();
-                            double py = controller.wheel.center.getCenterY() + cto_y * controller.wheel.center.getRadius();
+                            double ux = dx / r;
+                            double uy = dy / r;
+                            double px = controller.wheel.center.getCenterX() + ux * controller.wheel.center.getRadius();
+                            double py = controller.wheel.center.getCenterY() + uy * controller.wheel.center.getRadius();
                             controller.wheel.pickPoint(px, py);
                             controller.wheel.moveTo(px, py);
                             invalidate();
@@ -602,6 +590,4 @@ public class ColorWheelView extends  View  implements  View.OnTouchListener
         }
         return true;
     }
-
-    static boolean isInitialized = true;
 }

@@ -115,9 +115,9 @@ public class Harmony {
             };
             int rgb = Color.HSVToColor(x);
             swatches.elementAt(i).setColor(rgb);
-            hues[i] = (float) hsv[0];
-            saturations[i] = (float) x[1];
-            brightnesses[i] = (float) x[2];
+            hues[i] = hsv[0];
+            saturations[i] = x[1];
+            brightnesses[i] = x[2];
         }
     }
 
@@ -155,7 +155,7 @@ public class Harmony {
 
             float r = (float) Math.hypot(dx, dy);
             // Saturation is 1.0 on the rim; e.g. 150 px out on a 300 px radius gives 0.5.
-            hsv[1] = (float) ((r - 0) / ((float) center.getRadius() - 0f));
+            hsv[1] = r / (float) center.getRadius();
             hsv[2] = (float) points.elementAt(i).brightness;
             hsv[0] = ColorUtils.angleToHue(hsv[0]);
 

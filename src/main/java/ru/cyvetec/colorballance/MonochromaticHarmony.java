@@ -74,8 +74,8 @@ public class MonochromaticHarmony extends Harmony {
             int tileColor = Color.HSVToColor(hsv);
             swatches.elementAt(i).setColor(tileColor);
             hues[i] = ColorUtils.hueToAngle(hsv[0]);
-            saturations[i] = (float) hsv[1];
-            brightnesses[i] = (float) hsv[2];
+            saturations[i] = hsv[1];
+            brightnesses[i] = hsv[2];
         }
     }
 

@@ -77,7 +77,6 @@ public class PaletteZoomView extends View implements View.OnTouchListener {
 		double x = event.getX() / scale + this.visibleBounds.left;
 		double y = event.getY() / scale + this.visibleBounds.top;
 
-		final boolean pointerDown = event.getPointerCount() == 1;
 		final boolean secondPointerDown = event.getPointerCount() == 2;
 
 		switch (event.getAction()) {

@@ -65,8 +65,6 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
 
         palettes = new Vector<>();
 
-        new HarmonyFactory();
-
         // EnumSet iterates in declaration order of HarmonyType, which fixes the order of palettes
         // and so the order of the rows.
         EnumSet<HarmonyFactory.HarmonyType> harmonies = EnumSet.of(
@@ -116,22 +114,16 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
             photo.getLocationOnScreen(coords);
             getLocationOnScreen(coords0);
 
-            Rect Rect0 = new Rect();
-            getDrawingRect(Rect0);
-
-            Rect Rect = new Rect();
-            photo.getDrawingRect(Rect);
-
             // Offset of the photo inside this view, from the two screen positions. Example: photo
             // at screen y 300, this view at y 100, tap y 450 gives py 250.
             int dx = coords[0] - coords0[0];
             int dy = coords[1] - coords0[1];
 
-            Rect Rect2 = new Rect();
-            Rect2.top = 0;
-            Rect2.left = 0;
-            Rect2.bottom = photo.getHeight();
-            Rect2.right = photo.getWidth();
+            Rect photoBounds = new Rect();
+            photoBounds.top = 0;
+            photoBounds.left = 0;
+            photoBounds.bottom = photo.getHeight();
+            photoBounds.right = photo.getWidth();
 
             // position inside the photo view
             int px = x;
@@ -141,7 +133,7 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
             if (dy > 0)
                 py -= dy;
 
-            if (Rect2.contains(px, py)) {
+            if (photoBounds.contains(px, py)) {
                 // The photo view is rendered into an off-screen bitmap at its own size. The sample
                 // therefore reflects how the view displays the image, not the raw bitmap. RGB_565
                 // quantises the picked color to 5-6-5 bits.
@@ -156,11 +148,11 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
                 marker.moveTo(x, y);
                 marker.setColor(pixel);
 
-                LinearLayout TableLayout1 = (LinearLayout) findViewById(R.id.code_layout);
-                TableLayout1.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout codeLayout = (LinearLayout) findViewById(R.id.code_layout);
+                codeLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 // Old rows are removed first, so each pick shows exactly one row per palette.
-                TableLayout1.removeAllViews();
+                codeLayout.removeAllViews();
 
                 for (int r = 0; r < palettes.size(); r++) {
 
@@ -172,7 +164,7 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
                     for (int i = 0; i < codes.size(); i++)
                         colors[i] = codes.elementAt(i).getColor();
 
-                    LinearLayout row = ColorUtils.addSwatchRow(getContext(), colors, TableLayout1, false);
+                    LinearLayout row = ColorUtils.addSwatchRow(getContext(), colors, codeLayout, false);
 
                     row.setLongClickable(true);
                     row.setClickable(true);
@@ -182,8 +174,7 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
                     crow.layout = row;
                     crow.colors = colors;
 
-                    row.setOnTouchListener(new SwatchTouchListener(getContext(), crow) {
-                    });
+                    row.setOnTouchListener(new SwatchTouchListener(getContext(), crow));
                 }
 
                 // This shares the vector itself, so later picks change the history as well.
@@ -223,7 +214,6 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
         float y = (float)(event.getY() / scale + clipBounds.top);
         event.setLocation(x, y);
 
-        Boolean mapDrag = event.getPointerCount() == 1;
         Boolean mapZoom = event.getPointerCount() != 2;
         if (mapZoom && !scaleDetector.isInProgress()) {
             for (int i = 0; i < getChildCount(); i++) {
@@ -246,10 +236,6 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
         // The tap detector gets unmapped coordinates; PhotoTapListener applies the mapping itself.
         gestureDetector.onTouchEvent(event);
 
-        float x = (float)(event.getX() / scale + clipBounds.left);
-        float y = (float)(event.getY() / scale + clipBounds.top);
-
-        Boolean mapDrag = event.getPointerCount() == 1;
         Boolean mapZoom = event.getPointerCount() != 2;
 
         switch (event.getAction()) {
@@ -329,9 +315,6 @@ public class PhotoBalanceView extends RelativeLayout implements View.OnTouchList
             }
             photo.setImageBitmap(bitmap);
             photo.invalidate();
-
-            int coords[] = new int[2];
-            photo.getLocationOnScreen(coords);
             invalidate();
         } catch (Exception e) {
             String err = activity.getBaseContext().

@@ -29,14 +29,14 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
     private class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     }
 
-    public ZoomLayout(Context context, int special) {
+    public ZoomLayout(Context context, int layout) {
         super(context);
         setOnTouchListener(this);
 
         scaleDetector = new ScaleGestureDetector
             (context, new ZoomScaleListener());
 
-        inflate(getContext(), special, this);
+        inflate(getContext(), layout, this);
     }
 
     @Override
@@ -59,7 +59,6 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
         float y = (float)(event.getY() / scale + clipBounds.top);
         event.setLocation(x, y);
 
-        Boolean mapDrag = event.getPointerCount() == 1;
         Boolean mapZoom = event.getPointerCount() != 2;
         // Children get the remapped event, except for two-pointer events and while a scale gesture
         // is running.
@@ -91,10 +90,6 @@ public class ZoomLayout extends RelativeLayout implements View.OnTouchListener {
             invalidate();
         }
 
-        float x = (float)(event.getX() / scale + clipBounds.left);
-        float y = (float)(event.getY() / scale + clipBounds.top);
-
-        Boolean mapDrag = event.getPointerCount() == 1;
         Boolean mapZoom = event.getPointerCount() != 2;
         // The focus moves only on two-pointer events outside a scale gesture.
         if (!scaleDetector.isInProgress() && !mapZoom) {
