@@ -48,9 +48,9 @@ public class ColorNameFragment extends android.support.v4.app.Fragment implement
         // Each entry must contain a '#'. The part before it becomes a suggestion, and the part
         // after it goes to codes at the same index.
         for (int i=0; i<colornames.length; i++) {
-            String[] colornameandcode = colornames[i].split("#");
-            names.add(colornameandcode[0]);
-            codes.add(colornameandcode[1]) ;
+            String[] nameAndCode = colornames[i].split("#");
+            names.add(nameAndCode[0]);
+            codes.add(nameAndCode[1]) ;
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>( view.getContext(),

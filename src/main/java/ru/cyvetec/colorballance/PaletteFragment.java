@@ -71,7 +71,7 @@ public class PaletteFragment extends android.support.v4.app.Fragment {
 		}
 
 		@Override
-		public void onDestroyActionMode(ActionMode arg0) {
+		public void onDestroyActionMode(ActionMode mode) {
 			getActivity().finish();
 		}
 
@@ -103,7 +103,7 @@ public class PaletteFragment extends android.support.v4.app.Fragment {
 				.findViewById(R.id.code_layout);
 		codeLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.0));
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		if (colors != null) {
 			ColorUtils.addSwatchRow(view.getContext(), colors, codeLayout);
 			ColorUtils.addSwatchRow(view.getContext(), withSaturation(colors,

@@ -47,15 +47,15 @@ public class PalettesActivity extends android.support.v4.app.FragmentActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ZoomLayout b = new ZoomLayout(getBaseContext(),R.layout.palettes_preview);
-        setContentView(b);
+        ZoomLayout layout = new ZoomLayout(getBaseContext(),R.layout.palettes_preview);
+        setContentView(layout);
         setupAdView();
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null)
         {
-            FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
-            fragment.add(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
-            fragment.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.replace_layout, PaletteFragment.newInstance(getIntent().getExtras()), "paletteFragment");
+            transaction.commit();
         }
     }
 

@@ -246,16 +246,13 @@ public class PickerFragment extends android.support.v4.app.Fragment  {
                 try {
                     // Lists only uppercase letters. AllCaps comes before this filter in the array,
                     // so lowercase input arrives already uppercased.
-                    String oldChars = "ABCDEF0123456789";
+                    String hexDigits = "ABCDEF0123456789";
                     StringBuilder sb = new StringBuilder();
                     for (int i = start; i < end; i++) {
                         Character ch = source.charAt(i);
-                        if(oldChars.contains(String.valueOf(ch))) {
+                        if(hexDigits.contains(String.valueOf(ch))) {
                             sb.append(ch);
                         }
-                    }
-
-                    if(sb.length() == end - start) {
                     }
 
                     // Returns only the accepted characters and drops the rest. A null return keeps
@@ -270,13 +267,13 @@ public class PickerFragment extends android.support.v4.app.Fragment  {
         };
 
         final EditText codeInput = (EditText) rootView.findViewById(R.id.et_hexcolor);
-        InputFilter[] FilterArray = new InputFilter[3];
+        InputFilter[] filters = new InputFilter[3];
         // Six digits at most, so the field holds RGB only, with no alpha.
-        FilterArray[0] = new InputFilter.LengthFilter(6);
-        FilterArray[1] = new InputFilter.AllCaps();
-        FilterArray[2] = filter;
+        filters[0] = new InputFilter.LengthFilter(6);
+        filters[1] = new InputFilter.AllCaps();
+        filters[2] = filter;
 
-        codeInput.setFilters(FilterArray);
+        codeInput.setFilters(filters);
 
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

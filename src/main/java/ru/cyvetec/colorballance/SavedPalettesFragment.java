@@ -277,10 +277,10 @@ public class SavedPalettesFragment extends android.support.v4.app.Fragment {
 				colors[ind]=Integer.parseInt((v.get(ind)));
 			}
 			LinearLayout ll1=ColorUtils.addCustomSwatchRow(view.getContext(),
-					colors/*int[]*/,
-					ll/*LinearLayout*/,
-					false, //boolean outer
-					(int)0);//y
+					colors,
+					ll,
+					false,
+					0);
 			// The tag is the preference index i. The tap handler and the swipe-left handler both
 			// read it as the record to act on.
 			ll1.setTag(i);
@@ -297,14 +297,12 @@ public class SavedPalettesFragment extends android.support.v4.app.Fragment {
 	            @Override
 				public void onSwipeLeft(View ll) {
 	            	// swiping left deletes the palette
-	            	ViewGroup zl=(ViewGroup)ll.findViewById(android.R.id.content);
 	            	// Deletion rewrites the whole list. Every key is removed, then the surviving
 	            	// non-empty entries are stored again from index 0. For example, with four
 	            	// entries and index 1 deleted, entries 0, 2 and 3 become 0, 1 and 2.
 	            	Object needDel=ll.getTag();
 	            	SharedPreferences sPref=ll.getContext().getSharedPreferences("colorballance_ryb",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sPref.edit();
-					Integer order=0;
 					Integer ll_sz=sPref.getInt("colors_size",0);
 					Vector<String> alls=new Vector<String>();
 					String str;

@@ -36,7 +36,6 @@ public class StartFragment extends android.support.v4.app.Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		getArguments();
 		// Inflated with a null root, so the layout's root layout_ attributes are not applied
 		// against a parent.
 		View view=getLayoutInflater().inflate(R.layout.start,null);
@@ -207,7 +206,7 @@ public class StartFragment extends android.support.v4.app.Fragment {
         btn_harmony.setOnTouchListener(touchListener);
         btn_harmony.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
         if (isTablet(activity)) {
-    		btn_harmony.setTextSize(24);//float
+    		btn_harmony.setTextSize(24);
         }
         
         Button btn_custom=
@@ -216,7 +215,7 @@ public class StartFragment extends android.support.v4.app.Fragment {
         btn_custom.setOnTouchListener(touchListener);
         btn_custom.setTextSize(TypedValue.COMPLEX_UNIT_SP,size);
         if (isTablet(activity)) {
-    		btn_custom.setTextSize(24);//float
+    		btn_custom.setTextSize(24);
         }
         
         Button btn_tertiary=
