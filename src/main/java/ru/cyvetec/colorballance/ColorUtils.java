@@ -436,9 +436,9 @@ public class ColorUtils {
         if(baseFolder != null) {
             File cameraDir = new File(baseFolder, "DCIM");
             if (cameraDir != null) {
-                File cameraAny = new File(cameraDir, "Camera");
-                if (!cameraAny.exists()) {
-                    cameraAny.mkdir();
+                File cameraFolder = new File(cameraDir, "Camera");
+                if (!cameraFolder.exists()) {
+                    cameraFolder.mkdir();
                 }
             }
         }

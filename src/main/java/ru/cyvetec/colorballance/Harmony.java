@@ -108,16 +108,16 @@ public class Harmony {
             float hue = hoffset + (float) angles[i];
             if (hue >= 360f) hue -= 360f;
             hsv[0] = hue;
-            float x[] = {
+            float shifted[] = {
                     ColorUtils.angleToHue(hsv[0]),
                     hsv[1],
                     hsv[2]
             };
-            int rgb = Color.HSVToColor(x);
+            int rgb = Color.HSVToColor(shifted);
             swatches.elementAt(i).setColor(rgb);
             hues[i] = hsv[0];
-            saturations[i] = x[1];
-            brightnesses[i] = x[2];
+            saturations[i] = shifted[1];
+            brightnesses[i] = shifted[2];
         }
     }
 

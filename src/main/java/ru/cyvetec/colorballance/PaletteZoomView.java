@@ -13,12 +13,12 @@ import java.util.Vector;
 /**
  * Draws the image and every layer's swatches, zoomed by scale around (focusX, focusY). A touch on
  * the image picks that pixel's color. The constructor creates both detectors; layers, image and
- * state must be assigned before drawing or touch handling.
+ * screen must be assigned before drawing or touch handling.
  */
 public class PaletteZoomView extends View implements View.OnTouchListener {
 	Vector<Harmony> layers;
 	BitmapBox image;
-	ScreenLayout state;
+	ScreenLayout screen;
 	private ScaleGestureDetector scaleDetector;
 	private Rect visibleBounds;
 	private float scale = 1.0f;
@@ -56,9 +56,9 @@ public class PaletteZoomView extends View implements View.OnTouchListener {
 		for (int i=0 ; i < layers.size() ; i++){
 			swatches = layers.elementAt(i).swatches;
 			for (int j=0 ; j < swatches.size() ; j++){
-				swatches.elementAt(j).setTextSize(state.cellWidth());
+				swatches.elementAt(j).setTextSize(screen.cellWidth());
 				// Swatch labels are drawn vertically in landscape and horizontally in portrait.
-				if(!state.isPortrait())	swatches.elementAt(j).vertical=true;
+				if(!screen.isPortrait())	swatches.elementAt(j).vertical=true;
 				else swatches.elementAt(j).vertical=false;
 				swatches.elementAt(j).draw(canvas);
 			}
