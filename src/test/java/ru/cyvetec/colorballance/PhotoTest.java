@@ -75,7 +75,7 @@ public class PhotoTest {
         return photo;
     }
 
-    private static void touch(View view, int action, long downTime, long time, float x, float y) {
+    static void touch(View view, int action, long downTime, long time, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
     }
 

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -23,7 +21,6 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,9 +166,7 @@ public class PickerTest {
 
     @Test
     public void newSchemesRotateTheirBaseSetToTheSelectedHandle() {
-        Context context = RuntimeEnvironment.getApplication();
-        ScreenLayout screen = new ScreenLayout(
-                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
+        ScreenLayout screen = RulesTest.screen();
         Harmony[] schemes = {new TriadeScheme(screen), new TetradicScheme(screen), new AnalogousScheme(screen)};
         double[][] bases = {{0, 120, 240}, {0, 90, 180, 270}, {0, 30, 60}};
         for (int s = 0; s < schemes.length; s++) {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    private static ScreenLayout screen() {
+    static ScreenLayout screen() {
         Context context = RuntimeEnvironment.getApplication();
         return new ScreenLayout(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
     }

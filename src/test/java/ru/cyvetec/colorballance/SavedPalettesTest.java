@@ -54,10 +54,6 @@ public class SavedPalettesTest {
         return list;
     }
 
-    private static void touch(View row, int action, long downTime, long time, float x) {
-        row.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, 5, 0));
-    }
-
     @Test
     public void listShowsSavedPalettesNewestFirstAndReloadsAfterADeleteInThePreview() throws Exception {
         save(FIRST);
@@ -68,8 +64,8 @@ public class SavedPalettesTest {
         assertEquals("0000FF", ((Button) newest.getChildAt(0)).getText().toString());
 
         long now = SystemClock.uptimeMillis();
-        touch(newest, MotionEvent.ACTION_DOWN, now, now, 20);
-        touch(newest, MotionEvent.ACTION_UP, now, now + 50, 20);
+        PhotoTest.touch(newest, MotionEvent.ACTION_DOWN, now, now, 20, 5);
+        PhotoTest.touch(newest, MotionEvent.ACTION_UP, now, now + 50, 20, 5);
         Intent opened = shadowOf(start.get()).getNextStartedActivityForResult().intent;
         assertArrayEquals(SECOND, opened.getIntArrayExtra("colors"));
         assertEquals(1, opened.getIntExtra("need_del", -1));
@@ -84,9 +80,9 @@ public class SavedPalettesTest {
 
     private static void swipeLeft(View row) {
         long now = SystemClock.uptimeMillis();
-        touch(row, MotionEvent.ACTION_DOWN, now, now, 250);
-        touch(row, MotionEvent.ACTION_MOVE, now, now + 20, 180);
-        touch(row, MotionEvent.ACTION_UP, now, now + 40, 60);
+        PhotoTest.touch(row, MotionEvent.ACTION_DOWN, now, now, 250, 5);
+        PhotoTest.touch(row, MotionEvent.ACTION_MOVE, now, now + 20, 180, 5);
+        PhotoTest.touch(row, MotionEvent.ACTION_UP, now, now + 40, 60, 5);
     }
 
     @Test
@@ -110,7 +106,7 @@ public class SavedPalettesTest {
         LinearLayout row = (LinearLayout) rows(openList(), 1).getChildAt(0);
         View third = row.getChildAt(2);
         long now = SystemClock.uptimeMillis();
-        touch(row, MotionEvent.ACTION_DOWN, now, now, third.getLeft() + 2);
+        PhotoTest.touch(row, MotionEvent.ACTION_DOWN, now, now, third.getLeft() + 2, 5);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ClipboardManager clipboard = (ClipboardManager) start.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("00FFFF", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
